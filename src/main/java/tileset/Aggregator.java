@@ -16,7 +16,7 @@ public class Aggregator {
 	public static void main(String[] args) throws IOException, URISyntaxException {
 		//determine where the data directory is located (parent of the code source location)
 		Path root = Paths.get(Aggregator.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
-		InputStream is = new FileInputStream(root.resolve("tileset.txt").toString());
+		InputStream is = root.resolve("tileset.txt").toFile().exists() ? new FileInputStream(root.resolve("tileset.txt").toString()) : null;
 		
 		//check if there is a tileset.txt
 		if(is == null) {
