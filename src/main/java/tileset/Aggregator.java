@@ -46,6 +46,7 @@ public class Aggregator {
 			System.out.println("Adding " + root.resolve(src[0]));
 			tileset.addFile(root.resolve(src[0]).toFile(), new Dimension(Integer.parseInt(src[1]), Integer.parseInt(src[2])));
 		}
+		br.close();
 		
 		System.out.println("Outputting final tileset.");
 		// Written next to tileset.txt, replacing any existing tileset.png.

@@ -67,9 +67,12 @@ public class Tileset {
 	}
 	
 	private void addTiles(String name, BufferedImage image, BufferedImage dst) {
-		// A name maps to its first tile; later tiles of the same image follow consecutively and
-		// are reached through the getCoords offset. A repeated name overwrites the earlier entry.
-		names.put(name, tileIndex);
+		// A name maps to its first tile, if a cell is left for it; later tiles of the same image
+		// follow consecutively and are reached through the getCoords offset. A repeated name
+		// overwrites the earlier entry.
+		if(tileIndex < w*h) {
+			names.put(name, tileIndex);
+		}
 		for(int y = 0; y < image.getHeight()/tilesize; y++) {
 			for(int x = 0; x < image.getWidth()/tilesize; x++) {
 				// Once all w*h cells are used, the rest of this image is dropped.

@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -32,7 +33,7 @@ public class Tilesetx {
 		try {
 			ImageIO.write(tileset, "png", dst);
 		} catch(IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}	
 	}
 	
